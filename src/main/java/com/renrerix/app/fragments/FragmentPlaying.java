@@ -82,6 +82,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         adView = root_view.findViewById(R.id.adView);
         AdsUtil.loadBanner(adView);
         requestSearchApi(getString(R.string.app_name));
+        handler.postDelayed(runnable, DELAY_TIME);
         return root_view;
     }
 
@@ -390,6 +391,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
                         Log.e("get_radio", "setRadioVision");
                         // The first search result becomes the station this screen shows and plays.
                         MyApplication.setRadioVision(resp.posts.get(0));
+                        getData();
                         // Click listeners are attached only here, after the search has stored a
                         // station, so play, share and favorite do nothing until a non-empty result
                         // arrives.

@@ -1,0 +1,54 @@
+package com.renrerix.app;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.renrerix.app.activities.MainActivity;
+import com.renrerix.app.activities.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+// Starts the app (start.sh): runs MainActivity under Robolectric, the host, against the station
+// server, lets the station lookup finish and prints what the screen shows.
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void start() throws InterruptedException {
+        // The host's decoder takes any stream, as a device's would; a stream never completes.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitLookup(activity);
+        Resources resources = activity.getResources();
+        System.out.println("Station: " + (MyApplication.getRadioVision() == null ? "none" : MyApplication.getRadioVision().radio_name));
+        for (int id : new int[]{R.id.btn_play, R.id.btn_favorite}) {
+            System.out.println(resources.getResourceEntryName(id) + ": " + resources.getResourceEntryName(image(activity, id)));
+        }
+        System.out.println("Spinner shown: " + (activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE));
+        SeekBar volume = activity.findViewById(R.id.seekbar_volume);
+        System.out.println("Volume: " + volume.getProgress() + " of " + volume.getMax());
+    }
+
+    // The drawable resource that an ImageView shows.
+    static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // Runs the main looper until the lookup has answered (the spinner hides), five seconds at most.
+    static void awaitLookup(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+}
