@@ -22,6 +22,8 @@ import com.renrerix.app.models.Radio;
 import com.renrerix.app.services.RadioPlayerService;
 import com.renrerix.app.utilities.DatabaseHandler;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,9 @@ public class FragmentPlayingTest {
             click(R.id.btn_play);
         }
         assertEquals("[0, 1, 1, 2]", java.util.Arrays.toString(shown));
+        // And one a minute, from the screen's timer.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(3, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test
@@ -145,6 +150,7 @@ public class FragmentPlayingTest {
         assertEquals("Jazz FM", database.getFavRow("1").get(0).radio_name);
         assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_white, image(R.id.btn_favorite));
+        MyApplication.setRadioVision(null);
         start(HITS);
         assertEquals(R.drawable.ic_favorite_white, image(R.id.btn_favorite));
         click(R.id.btn_favorite);
