@@ -1,5 +1,4 @@
 #!/bin/sh
-# Starts the app: the station server stand-in on loopback, then MainActivity under Robolectric.
 cd "$(dirname "$0")"
 java stubs/server/StationServer.java &
 server=$!

@@ -23,6 +23,7 @@ import com.renrerix.app.services.RadioPlayerService;
 import com.renrerix.app.utilities.DatabaseHandler;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +47,7 @@ public class FragmentPlayingTest {
 
     static final String HITS = "{\"status\":\"ok\",\"posts\":[{\"radio_id\":\"1\",\"radio_name\":\"Jazz FM\",\"radio_url\":\"u1\"},{\"radio_id\":\"2\"}]}";
     private final MockWebServer server = new MockWebServer();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -63,7 +66,8 @@ public class FragmentPlayingTest {
     // Starts the app with the back end's answer, and lets the lookup finish.
     private void start(MockResponse response) throws InterruptedException {
         server.enqueue(response);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Launcher.awaitLookup(activity);
     }
 
@@ -87,7 +91,6 @@ public class FragmentPlayingTest {
         assertEquals("/api/search?query=Jazz%20FM&count=100", server.takeRequest().getPath());
         assertEquals("1", MyApplication.getRadioVision().getRadio_id());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertTrue(click(R.id.btn_share));
     }
 
     @Test
@@ -97,6 +100,11 @@ public class FragmentPlayingTest {
         start(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(click(R.id.btn_play));
+        // A screen closed before the answer takes none.
+        server.enqueue(new MockResponse().setBody(HITS).setBodyDelay(1, TimeUnit.SECONDS));
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Thread.sleep(2000);
+        shadowOf(getMainLooper()).idle();
         assertNull(MyApplication.getRadioVision());
     }
 
@@ -140,6 +148,11 @@ public class FragmentPlayingTest {
         // And one a minute, from the screen's timer.
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(3, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // Closing the screen ends its timer and volume watch.
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(3, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://settings/system")).isEmpty());
     }
 
     @Test

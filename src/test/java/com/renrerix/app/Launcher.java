@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 // Starts the app (start.sh): runs MainActivity under Robolectric, the host, against the station
 // server, lets the station lookup finish and prints what the screen shows.
@@ -25,8 +24,6 @@ public class Launcher {
 
     @Test
     public void start() throws InterruptedException {
-        // The host's decoder takes any stream, as a device's would; a stream never completes.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitLookup(activity);
         Resources resources = activity.getResources();
@@ -34,7 +31,6 @@ public class Launcher {
         for (int id : new int[]{R.id.btn_play, R.id.btn_favorite}) {
             System.out.println(resources.getResourceEntryName(id) + ": " + resources.getResourceEntryName(image(activity, id)));
         }
-        System.out.println("Spinner shown: " + (activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE));
         SeekBar volume = activity.findViewById(R.id.seekbar_volume);
         System.out.println("Volume: " + volume.getProgress() + " of " + volume.getMax());
     }
@@ -44,7 +40,7 @@ public class Launcher {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // Runs the main looper until the lookup has answered (the spinner hides), five seconds at most.
+    // Runs the main looper until the lookup has answered, five seconds at most.
     static void awaitLookup(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500 && activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);

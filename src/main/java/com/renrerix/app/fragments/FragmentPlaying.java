@@ -233,6 +233,14 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         adView.pause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        handler.removeCallbacks(runnable);
+        callbackCall.cancel();
+    }
+
     public void checkShowPlay() {
         // Shows pause only when the shown station is the one the service holds and it is playing;
         // every other case shows play.
@@ -372,7 +380,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             AdsUtil.showInterstitialAdmob();
-            // Reposts itself, so once started it shows an interstitial every 60000 ms, one minute.
+            // Reposts itself, so once started it shows an interstitial every 60000 ms, one minute, until onDestroyView.
             handler.postDelayed(runnable, DELAY_TIME);
         }
     };

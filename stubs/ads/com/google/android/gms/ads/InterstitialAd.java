@@ -7,7 +7,6 @@ import android.util.Log;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private boolean loaded;
     private AdListener adListener;
 
@@ -15,7 +14,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
@@ -27,7 +25,7 @@ public class InterstitialAd {
     }
 
     public void show() {
-        Log.i("InterstitialAd", "shown: " + adUnitId);
+        Log.i("InterstitialAd", "shown");
         loaded = false;
         if (adListener != null) {
             adListener.onAdClosed();
