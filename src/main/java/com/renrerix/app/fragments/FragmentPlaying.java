@@ -314,15 +314,15 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         MobileAds.initialize(getContext(), getResources().getString(R.string.admob_app_id));
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_unit_id));
-        AdRequest adRequestBuilder = new AdRequest.Builder().
+        AdRequest adRequest = new AdRequest.Builder().
                 addNetworkExtrasBundle(AdMobAdapter.class, GDPR.getBundleAd(getActivity()))
                 .build();
-        interstitialAd.loadAd(adRequestBuilder);
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequestBuilder = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequestBuilder);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
 
