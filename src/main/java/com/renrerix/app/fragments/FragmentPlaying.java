@@ -53,7 +53,7 @@ import retrofit2.Response;
 public class FragmentPlaying extends Fragment implements View.OnClickListener {
 
     private View root_view;
-    private SeekBar seekArc;
+    private SeekBar volumeBar;
     private ProgressBar progressBar;
     private View btnShare;
     private ImageView btnPlayPause;
@@ -149,14 +149,14 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         // seek bar, such as with hardware keys, move the bar.
         getActivity().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mSettingsContentObserver);
 
-        seekArc = view.findViewById(R.id.seekbar_volume);
+        volumeBar = view.findViewById(R.id.seekbar_volume);
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The bar's range is the music stream's own index range, so progress maps one to one to
         // the volume. With a maximum of 15, progress 7 is index 7.
-        seekArc.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        seekArc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flags 0 set the volume without showing the system volume panel.
@@ -174,8 +174,8 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
             }
         });
 
-        seekArc.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        seekArc.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        volumeBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        volumeBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -218,9 +218,9 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         filter.addAction(Action.ACTION_PLAY);
         // Paired with unregisterReceiver in onStop.
         getActivity().registerReceiver(receiverControl, filter);
-        if (seekArc != null) {
+        if (volumeBar != null) {
             // Volume may have changed while the screen was hidden.
-            seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            volumeBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         checkShowPlay();
         adView.resume();
@@ -295,7 +295,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            volumeBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 
